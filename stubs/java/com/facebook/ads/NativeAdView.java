@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the Facebook Audience Network SDK, which is not rebuilt here: it lets the app's ad
+ * code run, and no ad ever loads.
+ */
+package com.facebook.ads;
+
+import android.content.Context;
+import android.view.View;
+
+public class NativeAdView {
+    public enum Type {
+        HEIGHT_300
+    }
+
+    public static View render(Context context, NativeAd nativeAd, Type type) {
+        return new View(context);
+    }
+}

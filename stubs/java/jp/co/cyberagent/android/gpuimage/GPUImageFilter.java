@@ -1,0 +1,8 @@
+/*
+ * Stand-in for GPUImage 1.4.1, whose package is not served and which renders with OpenGL, which
+ * does not run here. A filter keeps what it is given; nothing renders it.
+ */
+package jp.co.cyberagent.android.gpuimage;
+
+public class GPUImageFilter {
+}
