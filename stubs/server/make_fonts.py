@@ -49,7 +49,7 @@ def preview(path, hue_shift):
 
 # The bundled font, which the splash copies to external storage.
 assets = os.path.join(ROOT, "src", "main", "assets", "fonts")
-font(os.path.join(assets, "Classic_10"), 0.0, False, [33, 33, 33])
+font(os.path.join(assets, "Classic_10"), 0.0, False, [250, 245, 230])
 os.makedirs(os.path.join(assets, "prev"), exist_ok=True)
 preview(os.path.join(assets, "prev", "Classic_10.jpg"), 0.0)
 
@@ -66,4 +66,5 @@ for name, hue, round_shape, bg, effect in [("Neon_15", 0.5, True, [10, 10, 60], 
         shutil.copy(os.path.join(out, "preview.jpg"), folder)
         with zipfile.ZipFile(os.path.join(out, name[:-3].lower() + ".zip"), "w") as z:
             for f in sorted(os.listdir(folder)):
-                z.write(os.path.join(folder, f), name[:-3] + "/" + f)
+                with open(os.path.join(folder, f), "rb") as data:
+                    z.writestr(zipfile.ZipInfo(name[:-3] + "/" + f, (2026, 1, 1, 0, 0, 0)), data.read())

@@ -9,8 +9,12 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
+
+import com.selratec.movietheme.activities.MainActivity;
+import com.selratec.movietheme.activities.spalshActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -65,6 +69,18 @@ public class Host {
             if (System.currentTimeMillis() > deadline) return false;
             Thread.sleep(20);
         }
+    }
+
+    /**
+     * A launch without a network, as a user's after consent: the splash copies the bundled font to
+     * external storage and, after its delay, opens the home screen, which this returns.
+     */
+    public static MainActivity home() throws Exception {
+        ConnectivityManager connectivity = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        final Activity splash = Robolectric.buildActivity(spalshActivity.class).setup().get();
+        idleUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        return launch(shadowOf(splash).getNextStartedActivity());
     }
 
     /** Creates the activity of the intent that the app started last, as the system would. */

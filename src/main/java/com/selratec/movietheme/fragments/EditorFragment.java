@@ -733,7 +733,7 @@ public class EditorFragment extends Fragment implements View.OnClickListener {
 			image.put(MediaStore.Images.Media.DATE_ADDED, newDateStr);
 			image.put(MediaStore.Images.ImageColumns.DATE_TAKEN, "");
 			image.put(MediaStore.Images.ImageColumns.DATE_MODIFIED, "");
-			image.put(MediaStore.Images.Media.MIME_TYPE, "image/*");
+			image.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
 			image.put(MediaStore.Images.ImageColumns.ORIENTATION, 0);
 			File parent = file2.getParentFile();
 			String path = parent.toString().toLowerCase();
@@ -742,7 +742,6 @@ public class EditorFragment extends Fragment implements View.OnClickListener {
 			image.put(MediaStore.Images.ImageColumns.BUCKET_ID, path.hashCode());
 			image.put(MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME, name);
 			image.put("_size", file2.length());
-			image.put("_data", file2.getAbsolutePath());
 			getActivity().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image);
 			getActivity().finish();
 			return file2.getPath().toString();

@@ -641,7 +641,7 @@ public class SelectedEditorFragment extends Fragment implements View.OnClickList
             image.put(MediaStore.Images.Media.DATE_ADDED, newDateStr);
             image.put(MediaStore.Images.Media.DATE_TAKEN, "");
             image.put(MediaStore.Images.Media.DATE_MODIFIED, "");
-            image.put(MediaStore.Images.Media.MIME_TYPE, "image/*");
+            image.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
             image.put(MediaStore.Images.ImageColumns.ORIENTATION, 0);
 
             File parent = file.getParentFile();
@@ -653,7 +653,6 @@ public class SelectedEditorFragment extends Fragment implements View.OnClickList
             image.put(MediaStore.Images.ImageColumns.BUCKET_ID, path1.hashCode());
             image.put(MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME, name);
             image.put(MediaStore.MediaColumns.SIZE, file.length());
-            image.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
             getActivity().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image);
             getActivity().finish();
             stringUrl = file.getPath().toString();
