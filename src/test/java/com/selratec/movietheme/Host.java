@@ -6,10 +6,12 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.DownloadManager;
 import android.app.Service;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 
@@ -18,6 +20,7 @@ import com.selratec.movietheme.activities.spalshActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDownloadManager;
 
 import java.io.File;
@@ -26,8 +29,16 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.Socket;
 import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
 
 /**
  * Plays the parts of the Android host that Robolectric leaves out: starting the activities and
@@ -55,6 +66,11 @@ public class Host {
         }
     }
 
+    /** The font styles' folder on external storage, which is new for each test. */
+    public static File fonts() {
+        return new File(Environment.getExternalStorageDirectory(), ".NameArt1/fontBmp");
+    }
+
     public static Application app() {
         return RuntimeEnvironment.getApplication();
     }
@@ -78,7 +94,19 @@ public class Host {
     public static MainActivity home() throws Exception {
         ConnectivityManager connectivity = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
+        return splashToHome();
+    }
+
+    /**
+     * Runs the splash, with the services that it starts, until it opens the home screen. It starts
+     * from a new install's storage: Robolectric keeps external storage from one test to the next.
+     */
+    public static MainActivity splashToHome() throws Exception {
+        try (Stream<Path> files = Files.walk(Environment.getExternalStorageDirectory().toPath())) {
+            files.sorted(Comparator.reverseOrder()).map(Path::toFile).forEach(File::delete);
+        }
         final Activity splash = Robolectric.buildActivity(spalshActivity.class).setup().get();
+        runStartedServices();
         idleUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
         return launch(shadowOf(splash).getNextStartedActivity());
     }
@@ -90,14 +118,16 @@ public class Host {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    /** Creates and starts each service that the app asked for, as the system would. */
+    /** Creates and starts each service that the app asked for, as the system would; returns them. */
     @SuppressWarnings("unchecked")
-    public static void runStartedServices() throws Exception {
+    public static List<Service> runStartedServices() throws Exception {
+        List<Service> services = new ArrayList<>();
         Intent intent;
         while ((intent = shadowOf(app()).getNextStartedService()) != null) {
             Class<? extends Service> type = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
-            Robolectric.buildService(type, intent).create().startCommand(0, 1);
+            services.add(Robolectric.buildService(type, intent).create().startCommand(0, 1).get());
         }
+        return services;
     }
 
     /** The download manager's part for request id: fetches it, stores it where asked, reports it done. */
@@ -111,6 +141,15 @@ public class Host {
             in.transferTo(out);
         }
         shadow.setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        // The system keeps one registration of a receiver registered again for the same action,
+        // where Robolectric keeps each.
+        Set<BroadcastReceiver> seen = new HashSet<>();
+        for (ShadowApplication.Wrapper wrapper : shadowOf(app()).getRegisteredReceivers()) {
+            if (wrapper.intentFilter.hasAction(DownloadManager.ACTION_DOWNLOAD_COMPLETE) && !seen.add(wrapper.broadcastReceiver)) {
+                wrapper.context.unregisterReceiver(wrapper.broadcastReceiver);
+                wrapper.context.registerReceiver(wrapper.broadcastReceiver, wrapper.intentFilter);
+            }
+        }
         app().sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
         shadowOf(Looper.getMainLooper()).idle();
     }

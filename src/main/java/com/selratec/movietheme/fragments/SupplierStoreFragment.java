@@ -382,7 +382,7 @@ public class SupplierStoreFragment extends Fragment {
             request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE)
                     .setAllowedOverRoaming(false).setTitle("Fonts Downloading")
                     .setDescription("Something useful. Please Wait.")
-                    .setDestinationInExternalPublicDir("/.NameArt1/" , fonts.get(position)+".zip");
+                    .setDestinationUri(Uri.fromFile(new File(direct, fonts.get(position) + ".zip")));
             request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
             downloadvalue = downloadManager.enqueue(request);
             IntentFilter intentFilter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
