@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -46,20 +47,19 @@ import java.util.stream.Stream;
  * content server stand-in (stubs/server/serve.sh) on this machine.
  */
 public class Host {
-    static final int PORT = 8765;
-
-    /** Starts the content server stand-in unless it already answers; it stops with the JVM. */
+    /** Starts the content server stand-in, at the app's setting, unless it already answers; it stops with the JVM. */
     public static void startServer() throws Exception {
-        if (answers()) return;
-        final Process server = new ProcessBuilder("sh", "stubs/server/serve.sh", "" + PORT)
+        int port = Uri.parse(app().getString(R.string.content_server_url)).getPort();
+        if (answers(port)) return;
+        final Process server = new ProcessBuilder("sh", "stubs/server/serve.sh", "" + port)
                 .redirectErrorStream(true).redirectOutput(new File("target/server.log")).start();
         Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
         long deadline = System.currentTimeMillis() + 10000;
-        while (!answers() && System.currentTimeMillis() < deadline) Thread.sleep(50);
+        while (!answers(port) && System.currentTimeMillis() < deadline) Thread.sleep(50);
     }
 
-    private static boolean answers() {
-        try (Socket socket = new Socket("127.0.0.1", PORT)) {
+    private static boolean answers(int port) {
+        try (Socket socket = new Socket("127.0.0.1", port)) {
             return true;
         } catch (Exception e) {
             return false;
