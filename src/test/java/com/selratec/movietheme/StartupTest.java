@@ -51,7 +51,9 @@ public class StartupTest {
         assertTrue(new File(fonts, "Classic_10/A.txt").exists());
         assertTrue(new File(fonts, "Classic_10/bg.txt").exists());
         assertTrue(new File(fonts, "prev/Classic_10.jpg").exists());
-        assertEquals("2", new AppPrefs(home).getbaseVersion());
+        AppPrefs prefs = new AppPrefs(home);
+        assertEquals("false", prefs.getIsFirstTimeLoading());
+        assertEquals("2", prefs.getbaseVersion());
         assertEquals(SERVED, new DatabaseAdapter(home).getAllData());
     }
 
