@@ -7,7 +7,6 @@ import android.app.Service;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
-import android.os.Environment;
 import android.os.Looper;
 
 import com.selratec.movietheme.Adapter.DatabaseAdapter;
@@ -47,7 +46,7 @@ public class StartupTest {
     @Test
     public void firstOnlineLaunchInstallsTheFontAndFillsFontTable() throws Exception {
         MainActivity home = Host.splashToHome();
-        File fonts = new File(Environment.getExternalStorageDirectory(), ".NameArt1/fontBmp");
+        File fonts = Host.fonts();
         assertTrue(new File(fonts, "Classic_10/A.txt").exists());
         assertTrue(new File(fonts, "Classic_10/bg.txt").exists());
         assertTrue(new File(fonts, "prev/Classic_10.jpg").exists());
