@@ -5,10 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -17,11 +20,14 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.facebook.ads.AdError;
+import com.selratec.movietheme.Adapter.DatabaseAdapter;
 import com.selratec.movietheme.Common.CommonClass;
 import com.selratec.movietheme.activities.FinalImageActivity;
 import com.selratec.movietheme.activities.MainActivity;
 import com.selratec.movietheme.fragments.EditorFragment;
 import com.selratec.movietheme.fragments.MainFragment;
+import com.selratec.movietheme.fragments.SelectedEditorFragment;
 import com.selratec.movietheme.fragments.SupplierStoreFragment;
 import com.selratec.movietheme.fragments.TextCreator;
 
@@ -29,9 +35,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 
@@ -113,6 +122,59 @@ public class EditorTest {
         assertEquals(colour("Classic_10", "C.txt"), art.getPixel(1, art.getHeight() - 2));
         assertEquals(colour("Classic_10", "bg.txt"), shown((ImageView) home.findViewById(R.id.background)).getPixel(0, 0));
         assertNull(gpu().getFilter());
+    }
+
+    @Test
+    public void editorDrawsEveryWordOfANameTypedWithDoubleSpaces() throws Exception {
+        edit("AB  CD");
+        Bitmap art = shown((ImageView) home.findViewById(R.id.editor_img));
+        assertEquals(colour("Classic_10", "C.txt"), art.getPixel(1, art.getHeight() - 2));
+    }
+
+    @Test
+    @Config(qualifiers = "h2000dp")
+    public void bothEditorsShrinkARowThatRunsPastTheCanvasKeepingItsShape() throws Exception {
+        // A font whose I is 50 x 1200, so two rows of it need 2400 of the canvas' 1920.
+        File tall = new File(Host.fonts(), "Tall_10");
+        tall.mkdirs();
+        Bitmap letter = Bitmap.createBitmap(50, 1200, Bitmap.Config.ARGB_8888);
+        letter.eraseColor(Color.BLUE);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        letter.compress(Bitmap.CompressFormat.PNG, 100, png);
+        Files.write(new File(tall, "I.txt").toPath(), Base64.encode(png.toByteArray(), Base64.DEFAULT));
+        Files.copy(new File(Host.fonts(), "Classic_10/bg.txt").toPath(), new File(tall, "bg.txt").toPath());
+        CommonClass.folderName = "Tall_10";
+        edit("I I");
+        // The second row gets the 720 left, at 30 wide: the art is as wide as the first row.
+        Bitmap art = shown((ImageView) home.findViewById(R.id.editor_img));
+        assertEquals(50, art.getWidth());
+        assertEquals(1920, art.getHeight());
+
+        // The same name through the store's Create, in that font.
+        SQLiteDatabase db = home.openOrCreateDatabase(DatabaseAdapter.DATABASE_NAME, 0, null);
+        db.execSQL("INSERT INTO fontTable(FontName) VALUES (?)", new Object[]{"Tall_10"});
+        db.close();
+        home.findViewById(R.id.LL_Supplier).performClick();
+        assertTrue(Host.idleUntil(() -> home.findViewById(R.id.btnCreate) != null));
+        home.findViewById(R.id.btnCreate).performClick();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.name_et)).setText("I I");
+        ShadowDialog.getLatestDialog().findViewById(R.id.create_btn).performClick();
+        assertTrue(Host.idleUntil(() -> current() instanceof SelectedEditorFragment && gpu().capture() != null));
+        art = shown((ImageView) home.findViewById(R.id.editor_img));
+        assertEquals(50, art.getWidth());
+        assertEquals(1920, art.getHeight());
+    }
+
+    @Test
+    public void recreatedScreensComeBackAndLateAdsAreIgnored() throws Exception {
+        TextCreator entry = (TextCreator) current();
+        edit("AB");
+        home.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(((MainActivity) MainActivity.activity).getSupportFragmentManager().findFragmentById(R.id.RL_main) instanceof MainFragment);
+        // The ad networks answer after the text entry has gone.
+        entry.onAdLoaded(TextCreator.nativeAd);
+        entry.onError(TextCreator.nativeAd, new AdError());
     }
 
     @Test

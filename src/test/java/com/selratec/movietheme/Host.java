@@ -140,7 +140,13 @@ public class Host {
         try (InputStream in = new URL(shadow.getUri().toString()).openStream(); OutputStream out = new FileOutputStream(target)) {
             in.transferTo(out);
         }
-        shadow.setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        reportDownload(id, DownloadManager.STATUS_SUCCESSFUL);
+    }
+
+    /** The download manager's completion broadcast for request id, which ended with status. */
+    public static void reportDownload(long id, int status) {
+        DownloadManager dm = (DownloadManager) app().getSystemService(Context.DOWNLOAD_SERVICE);
+        shadowOf(shadowOf(dm).getRequest(id)).setStatus(status);
         // The system keeps one registration of a receiver registered again for the same action,
         // where Robolectric keeps each.
         Set<BroadcastReceiver> seen = new HashSet<>();

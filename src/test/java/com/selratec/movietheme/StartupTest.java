@@ -21,10 +21,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartupTest {
@@ -35,9 +38,12 @@ public class StartupTest {
         Host.startServer();
     }
 
-    /** fontTable as an earlier launch left it, with the content server's settings stored. */
+    /** fontTable as an earlier launch left it, with the content server's settings, its version and a frame type stored. */
     static void earlierLaunch(String... fonts) {
         DHKeyAgreement.CIPHER_TO_DHKEY_AGREEMENT_256BIT_KEYGENERATOR("", "", Host.app());
+        AppPrefs prefs = new AppPrefs(Host.app());
+        prefs.setbaseVersion("1");
+        prefs.setFrameType("Square");
         SQLiteDatabase db = Host.app().openOrCreateDatabase(DatabaseAdapter.DATABASE_NAME, Context.MODE_PRIVATE, null);
         for (String font : fonts) db.execSQL("INSERT INTO fontTable(FontName) VALUES (?)", new Object[]{font});
         db.close();
@@ -54,6 +60,19 @@ public class StartupTest {
         assertEquals("false", prefs.getIsFirstTimeLoading());
         assertEquals("2", prefs.getbaseVersion());
         assertEquals(SERVED, new DatabaseAdapter(home).getAllData());
+    }
+
+    @Test
+    public void firstLaunchOpensHomeWhenTheSettingsFileIsMissingOrLacksAKey() throws Exception {
+        for (String file : new String[]{"missing.json", "apps.json"}) {
+            List<Runnable> background = new ArrayList<>();
+            ShadowPausedAsyncTask.overrideExecutor(background::add);
+            final spalshActivity splash = Robolectric.buildActivity(spalshActivity.class).setup().get();
+            // The key set-up stores the server's address; the settings are then asked of file.
+            for (Runnable task : background) task.run();
+            new AppPrefs(splash).setFileName(file);
+            assertTrue(file, Host.idleUntil(() -> shadowOf(splash).getNextStartedActivity() != null));
+        }
     }
 
     @Test
@@ -90,5 +109,6 @@ public class StartupTest {
         assertTrue(Host.idleUntil(() -> shadowOf(service).isStoppedBySelf()));
         assertEquals(Arrays.asList("Own_10", "Kept_10"), new DatabaseAdapter(service).getAllData());
         assertEquals("2", new AppPrefs(service).getCurrentVersion());
+        assertEquals("1", new AppPrefs(service).getbaseVersion());
     }
 }

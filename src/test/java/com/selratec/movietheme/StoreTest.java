@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Context;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -27,6 +28,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
 
 import jp.co.cyberagent.android.gpuimage.GPUImageFilterGroup;
 import jp.co.cyberagent.android.gpuimage.GPUImageOverlayBlendFilter;
@@ -76,6 +79,22 @@ public class StoreTest {
         assertTrue(new File(Host.fonts(), "Neon_15/overlay.txt").exists());
         assertTrue(Host.idleUntil(() -> row(1).findViewById(R.id.btnCreate).getVisibility() == View.VISIBLE));
         assertEquals(View.GONE, row(0).findViewById(R.id.btnSelect).getVisibility());
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void anArchiveThatCannotBeUnpackedOrAFailedDownloadLetsTheQueueGoOn() throws Exception {
+        row(0).findViewById(R.id.btnSelect).performClick();
+        row(1).findViewById(R.id.btnSelect).performClick();
+        // The first archive arrives cut short, so unpacking it fails: the second is asked for.
+        byte[] zip = Files.readAllBytes(new File("stubs/server/www/Fonts/Neon_15/neon.zip").toPath());
+        Files.write(new File(Host.fonts().getParentFile(), "Neon_15.zip").toPath(), Arrays.copyOf(zip, zip.length / 2));
+        Host.reportDownload(0, DownloadManager.STATUS_SUCCESSFUL);
+        assertEquals(2, requests());
+        // The second fails: a later Select asks again.
+        Host.reportDownload(1, DownloadManager.STATUS_FAILED);
+        row(0).findViewById(R.id.btnSelect).performClick();
+        assertEquals(3, requests());
     }
 
     @Test
@@ -105,5 +124,8 @@ public class StoreTest {
         assertTrue(Host.idleUntil(() -> shadowOf(home).peekNextStartedActivity() != null));
         String saved = shadowOf(home).getNextStartedActivity().getStringExtra("FinalURI");
         assertTrue(saved.endsWith(".jpg") && new File(saved).exists());
+        home.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotSame(home, MainActivity.activity);
     }
 }

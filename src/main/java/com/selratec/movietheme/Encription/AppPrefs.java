@@ -48,8 +48,8 @@ public class AppPrefs {
     String AlphaBets="AlphaBets";
     String ThemeType="ThemeType";
     String Fragment="Fragment";
-    public String CurrentVersion="";
-    public String baseVersion="";
+    public String CurrentVersion="CurrentVersion";
+    public String baseVersion="baseVersion";
 
     /**
      * Every setter shares one editor. Each setter commits right after its put, so no edits are
@@ -105,11 +105,11 @@ public class AppPrefs {
 
     }
 
-    public String getFrameType() { return appSharedPref.getString(FileName, "");
+    public String getFrameType() { return appSharedPref.getString(FrameType, "");
     }
 
     public void setFrameType(String _FileName) {
-        prefEditor.putString(FileName, _FileName).commit();
+        prefEditor.putString(FrameType, _FileName).commit();
 
     }
 

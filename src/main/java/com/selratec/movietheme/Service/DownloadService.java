@@ -33,7 +33,7 @@ import org.json.JSONObject;
 /**
  * Started once to refresh data. On creation it fetches a JSON file and stores its VersionCode. It
  * then rebuilds fontTable from the "Fonts" array on a background task and stops itself when that
- * task ends.
+ * task ends, or when the request or its answer fails.
  */
 public class DownloadService extends Service {
     JSONArray jsonAppData;
@@ -72,8 +72,8 @@ public class DownloadService extends Service {
                     try {
                         jsonObject = _response;
                         // The version is saved before the array is read. A response missing
-                        // "Fonts" still updates the stored version, and the exception is only
-                        // logged.
+                        // "Fonts" still updates the stored version; the exception is logged and
+                        // the service stops.
                         objPref.setCurrentVersion(jsonObject.getString("VersionCode"));
 
                         jsonAppData =jsonObject.getJSONArray(array);
@@ -81,6 +81,7 @@ public class DownloadService extends Service {
                         appSettingDataAsync.execute();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        stopSelf();
                     }
 
                 }
@@ -100,6 +101,7 @@ public class DownloadService extends Service {
                     } else if (error instanceof TimeoutError) {
 
                     }
+                    stopSelf();
                 }
             });
 
@@ -114,6 +116,12 @@ public class DownloadService extends Service {
 
 
 
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        mVolleyQueue.stop();
+    }
 
     @Nullable
     @Override
@@ -173,16 +181,16 @@ public class DownloadService extends Service {
                             // absorbs it, so the table is left empty.
                             JSONObject jObj = jsonArr.getJSONObject((jsonArr.length()-1));
                             Log.e("Font ",    " :: "+jObj.getString("FontName"));
-
+                            myDatabase.setTransactionSuccessful();
 
 
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        // This runs even when the loop threw. Rows inserted before the failure are
-                        // committed, and the delete above ran outside the transaction.
-                        myDatabase.setTransactionSuccessful();
+                        // When the loop threw, the rows inserted before the failure are rolled
+                        // back. The delete above ran outside the transaction.
                         myDatabase.endTransaction();
+                        InsertImageMasterStatement.close();
                     }
                 }
 

@@ -143,12 +143,13 @@ public class spalshActivity extends AppCompatActivity {
                 try {
                     jsonObject = response;
                     // The response must hold "VersionCode" and a "Fonts" array. A missing key
-                    // throws into the catch and decoding never starts.
+                    // throws into the catch, decoding never starts and the home screen opens.
                     objPref.setbaseVersion(jsonObject.getString("VersionCode"));
                     jsonAppData = jsonObject.getJSONArray(array);
                     new DecodeAppSettingData(jsonAppData, array).execute();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    waitFor5sec();
                 }
             }
 
@@ -156,7 +157,7 @@ public class spalshActivity extends AppCompatActivity {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                // No error type is acted on.
+                // No error type is acted on: whatever failed, the home screen opens, as offline.
                 if (error instanceof NetworkError) {
                 } else if (error instanceof ServerError) {
                 } else if (error instanceof AuthFailureError) {
@@ -164,6 +165,7 @@ public class spalshActivity extends AppCompatActivity {
                 } else if (error instanceof NoConnectionError) {
                 } else if (error instanceof TimeoutError) {
                 }
+                waitFor5sec();
             }
         });
 
@@ -301,19 +303,20 @@ public class spalshActivity extends AppCompatActivity {
                     if(!outFile.exists()) {
                         OutputStream out = new FileOutputStream(outFile);
                         copyFile(in, out);
-                        in.close();
                         out.flush();
                         out.close();
                     }
+                    in.close();
                 }
-                // Set after the first folder that copies without an IOException. Navigation also
-                // needs decflag, which only the decode task sets.
+                // Set once a folder has been copied, or its copy has failed (in the catch below).
+                // Navigation also needs decflag, which only the decode task sets.
                 writeflag="true";
                 if(writeflag.equals("true") && decflag.equals("true")){
                     waitFor5sec();
                 }
             } catch(IOException e) {
                 Log.e("tag", "Failed to copy asset file: " + filename, e);
+                writeflag="true";
             }
         }
     }
@@ -349,8 +352,8 @@ public class spalshActivity extends AppCompatActivity {
                     // One transaction gives a single commit for all rows.
                     myDatabase.beginTransaction();
                     try {
-                        // A bad item stops the loop. The inner catch swallows it, so earlier rows
-                        // are still committed.
+                        // A bad item stops the loop. The inner catch swallows it, and the rows
+                        // inserted before it are rolled back.
                         for (int i = 0; i < jsonArr.length(); i++) {
                             JSONObject jObj = (JSONObject) jsonArr.getJSONObject(i);
                             InsertImageMasterStatement.clearBindings();
@@ -361,11 +364,12 @@ public class spalshActivity extends AppCompatActivity {
                         // into the inner catch.
                         JSONObject jObj = (JSONObject) jsonArr.getJSONObject(jsonArr.length() - 1);
                         Log.e("Smokes "," :: "+jObj.getString("FontName"));
+                        myDatabase.setTransactionSuccessful();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                    InsertImageMasterStatement.close();
                 }
-                myDatabase.setTransactionSuccessful();
                 myDatabase.endTransaction();
             } catch (Exception e) {
                 e.printStackTrace();

@@ -107,6 +107,15 @@ public class EditorFragment extends Fragment implements View.OnClickListener {
 
     }
 
+    public EditorFragment() {
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        mContext = context;
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
@@ -288,9 +297,9 @@ public class EditorFragment extends Fragment implements View.OnClickListener {
 
 					if ((RowHeight + pattiBitmap.getHeight()) > displayHeight) {
 
-						// A row that would run past the canvas bottom is squeezed to a 480x480
-						// square (1920/4), ignoring its aspect ratio.
-						pattiBitmap = scaleBitmap(pattiBitmap, (displayHeight / 4), (displayHeight / 4));
+						// A row that would run past the canvas bottom is shrunk, keeping its aspect
+						// ratio, to the height left below the rows above it.
+						pattiBitmap = scaleBitmap(pattiBitmap, pattiBitmap.getWidth() * (displayHeight - RowHeight) / pattiBitmap.getHeight(), displayHeight - RowHeight);
 						TmpRowHeight = pattiBitmap.getHeight();
 					}
 				} catch (Exception e) {
@@ -551,7 +560,7 @@ public class EditorFragment extends Fragment implements View.OnClickListener {
         for (int x = source.getWidth() - 1; x >= firstX; x--) {
             for (int y = source.getHeight() - 1; y >= firstY; y--) {
                 if (pixels[x + (y * source.getWidth())] != Color.TRANSPARENT) {
-                    lastX = x;
+                    lastX = x + 1;
                     break loop;
                 }
             }
@@ -560,7 +569,7 @@ public class EditorFragment extends Fragment implements View.OnClickListener {
         for (int y = source.getHeight() - 1; y >= firstY; y--) {
             for (int x = source.getWidth() - 1; x >= firstX; x--) {
                 if (pixels[x + (y * source.getWidth())] != Color.TRANSPARENT) {
-                    lastY = y;
+                    lastY = y + 1;
                     break loop;
                 }
             }
@@ -730,9 +739,9 @@ public class EditorFragment extends Fragment implements View.OnClickListener {
 			image.put(MediaStore.Images.Media.TITLE, filename);
 			image.put(MediaStore.Images.Media.DISPLAY_NAME, filename);
 			image.put(MediaStore.Images.Media.DESCRIPTION, filename);
-			image.put(MediaStore.Images.Media.DATE_ADDED, newDateStr);
-			image.put(MediaStore.Images.ImageColumns.DATE_TAKEN, "");
-			image.put(MediaStore.Images.ImageColumns.DATE_MODIFIED, "");
+			image.put(MediaStore.Images.Media.DATE_ADDED, System.currentTimeMillis() / 1000);
+			image.put(MediaStore.Images.ImageColumns.DATE_TAKEN, System.currentTimeMillis());
+			image.put(MediaStore.Images.ImageColumns.DATE_MODIFIED, System.currentTimeMillis() / 1000);
 			image.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
 			image.put(MediaStore.Images.ImageColumns.ORIENTATION, 0);
 			File parent = file2.getParentFile();

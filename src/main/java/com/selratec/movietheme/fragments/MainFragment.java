@@ -19,6 +19,9 @@ public class MainFragment extends Fragment implements View.OnClickListener {
         this.mContext = mContext;
     }
 
+    public MainFragment() {
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_main, container, false);

@@ -100,6 +100,15 @@ public class SelectedEditorFragment extends Fragment implements View.OnClickList
         this.mContext = context;
     }
 
+    public SelectedEditorFragment() {
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        mContext = context;
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
@@ -276,7 +285,8 @@ public class SelectedEditorFragment extends Fragment implements View.OnClickList
 
                     //Check if height is more than display height
                     if (pattiBitmap.getHeight() + Tmar > displayHeight) {
-                        pattiBitmap = scaleBitmap(pattiBitmap, displayHeight / 4, displayHeight / 4);
+                        // The row is shrunk, keeping its aspect ratio, to the height left below.
+                        pattiBitmap = scaleBitmap(pattiBitmap, pattiBitmap.getWidth() * (displayHeight - Tmar) / pattiBitmap.getHeight(), displayHeight - Tmar);
                         canHeight = pattiBitmap.getHeight();
                     }
                 } catch (Exception e) {
@@ -419,7 +429,7 @@ public class SelectedEditorFragment extends Fragment implements View.OnClickList
         for (int x = source.getWidth() - 1; x >= firstX; x--) {
             for (int y = source.getHeight() - 1; y >= firstY; y--) {
                 if (pixels[x + (y * source.getWidth())] != 0) {
-                    lastX = x;
+                    lastX = x + 1;
                     break loop;
                 }
             }
@@ -428,7 +438,7 @@ public class SelectedEditorFragment extends Fragment implements View.OnClickList
         for (int y = source.getHeight() - 1; y >= firstY; y--) {
             for (int x = source.getWidth() - 1; x >= firstX; x--) {
                 if (pixels[x + (y * source.getWidth())] != 0) {
-                    lastY = y;
+                    lastY = y + 1;
                     break loop;
                 }
             }
@@ -638,9 +648,9 @@ public class SelectedEditorFragment extends Fragment implements View.OnClickList
             image.put(MediaStore.Images.Media.TITLE, filename);
             image.put(MediaStore.Images.Media.DISPLAY_NAME, filename);
             image.put(MediaStore.Images.Media.DESCRIPTION, filename);
-            image.put(MediaStore.Images.Media.DATE_ADDED, newDateStr);
-            image.put(MediaStore.Images.Media.DATE_TAKEN, "");
-            image.put(MediaStore.Images.Media.DATE_MODIFIED, "");
+            image.put(MediaStore.Images.Media.DATE_ADDED, System.currentTimeMillis() / 1000);
+            image.put(MediaStore.Images.Media.DATE_TAKEN, System.currentTimeMillis());
+            image.put(MediaStore.Images.Media.DATE_MODIFIED, System.currentTimeMillis() / 1000);
             image.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
             image.put(MediaStore.Images.ImageColumns.ORIENTATION, 0);
 

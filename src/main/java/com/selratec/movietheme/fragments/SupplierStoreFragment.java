@@ -74,6 +74,16 @@ public class SupplierStoreFragment extends Fragment {
         this.activity = getActivity();
 
     }
+
+    public SupplierStoreFragment() {
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        mContext = context;
+        activity = getActivity();
+    }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
         final View view = inflater.inflate(R.layout.fragment_store, container, false);
@@ -192,6 +202,9 @@ public class SupplierStoreFragment extends Fragment {
             @Override
             public void onReceive(Context context, Intent intent) {
                 Toast.makeText(mContext,"Fonts is save in librery",Toast.LENGTH_LONG).show();
+                // Runs for every download-complete broadcast, whatever the status, before a next
+                // queued download opens its own dialog.
+                dialog.dismiss();
                 DownloadManager.Query q = new DownloadManager.Query();
                 // Only the most recently enqueued id is queried, so status reflects the download
                 // started by the last Download call.
@@ -255,6 +268,13 @@ public class SupplierStoreFragment extends Fragment {
                         } catch (IOException e) {
                             e.printStackTrace();
                             MainActivity.activity.unregisterReceiver(downloadReceiver);
+                            // The font that could not be unpacked leaves the queue; the next starts.
+                            stack.remove(0);
+                            if(stack.size() != 0){
+                                Download(stack.get(0));
+                            }else{
+                                currentDownloadingFlag = false;
+                            }
                         }
 
 
@@ -262,10 +282,12 @@ public class SupplierStoreFragment extends Fragment {
                         String message = "Download failed";
                         request.setDescription(message);
                         MainActivity.activity.unregisterReceiver(downloadReceiver);
+                        // The queue is dropped, so a later Select starts a download again.
+                        stack.clear();
+                        currentDownloadingFlag = false;
                     }
                 }
-                // Runs for every download-complete broadcast, whatever the status.
-                dialog.dismiss();
+                cursor.close();
             }
         };
         @Override
@@ -405,7 +427,7 @@ public class SupplierStoreFragment extends Fragment {
             TextView txtOk = (TextView) promptDialog.findViewById(R.id.create_btn);
 
             // Accepts only letters and whitespace for the whole name.
-            final Pattern pattern = Pattern.compile("^[a-zA-Z\\s]+|[\\\\b]+$");
+            final Pattern pattern = Pattern.compile("^[a-zA-Z\\s]*$");
 
             name_et.addTextChangedListener(new TextWatcher() {
                 @Override
@@ -426,12 +448,12 @@ public class SupplierStoreFragment extends Fragment {
                         }
                         Matcher m = pattern.matcher(CommonClass.name);
                         boolean atoz = m.matches();
-                        // On a disallowed character the last character is dropped and the text
-                        // reset. setText fires this watcher again, so the check repeats on the
-                        // shortened text.
+                        // On a disallowed character the characters that are not letters or spaces
+                        // are dropped and the text reset. setText fires this watcher again, so the
+                        // check repeats on the shortened text.
                         if (!atoz) {
                             Toast.makeText(mContext, "Only a to z || A to Z are allows", Toast.LENGTH_LONG).show();
-                            CommonClass.name = CommonClass.name.substring(0, CommonClass.name.length() - 1);
+                            CommonClass.name = CommonClass.name.replaceAll("[^a-zA-Z\\s]", "");
                             name_et.setText(CommonClass.name);
                         }
 
@@ -443,7 +465,7 @@ public class SupplierStoreFragment extends Fragment {
                 public void afterTextChanged(Editable s) {
                     try {
                         CommonClass.names = null;
-                        CommonClass.names = CommonClass.name.split(" ");
+                        CommonClass.names = CommonClass.name.trim().split(" +");
                         // More than three words are cut back to the first three. The loop body
                         // runs exactly once.
                         if (CommonClass.names.length > 3) {
@@ -463,9 +485,10 @@ public class SupplierStoreFragment extends Fragment {
             txtOk.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The prompt closes before the empty check, so empty input also dismisses it.
+                    // The prompt closes before the empty check, so empty or blank input also
+                    // dismisses it.
                     promptDialog.dismiss();
-                    if (name_et.getText().toString().equals("")) {
+                    if (name_et.getText().toString().trim().equals("")) {
                         Toast.makeText(getActivity(), "Please enter Your Text", Toast.LENGTH_SHORT).show();
                     } else {
 
@@ -474,7 +497,7 @@ public class SupplierStoreFragment extends Fragment {
                             // and line set below are in place before the new fragment builds its
                             // views.
                             getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.RL_main, new SelectedEditorFragment(mContext)).addToBackStack(null).commit();
-                            CommonClass.names = CommonClass.name.split(" ");
+                            CommonClass.names = CommonClass.name.trim().split(" +");
 
                             for (int i = 0; i < CommonClass.names.length; i++) {
                                 CommonClass.names[i] = CommonClass.names[i].trim();

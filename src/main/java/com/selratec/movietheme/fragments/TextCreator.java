@@ -64,6 +64,15 @@ public class TextCreator extends Fragment implements View.OnClickListener ,AdLis
         this.mContext = mCont;
     }
 
+    public TextCreator() {
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        mContext = context;
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_text_creator, container, false);
@@ -125,7 +134,7 @@ public class TextCreator extends Fragment implements View.OnClickListener ,AdLis
         cancel_btn.setOnClickListener(this);
         next.setOnClickListener(this);
         // Letters and whitespace only
-        final Pattern pattern = Pattern.compile("^[a-zA-Z\\s]+|[\\\\b]+$");
+        final Pattern pattern = Pattern.compile("^[a-zA-Z\\s]*$");
         // Clears any word split left from an earlier entry.
         CommonClass.names=null;
         name_et.addTextChangedListener(new TextWatcher() {
@@ -150,16 +159,14 @@ public class TextCreator extends Fragment implements View.OnClickListener ,AdLis
                     {
                         redText.setTextColor(Color.WHITE);
                     }
-                    // matches() needs the whole text to fit one alternative, so an empty field
-                    // also fails. Then substring(0, -1) throws, and the empty catch leaves the
-                    // field empty.
+                    // matches() needs the whole text to fit; an empty field fits too.
                     Matcher m = pattern.matcher(CommonClass.name);
                     boolean atoz = m.matches();
                     if(!atoz){
                         Toast.makeText(mContext, "Only a to z || A to Z are allows", Toast.LENGTH_LONG).show();
-                        // Drops the last character, on the assumption that the bad character was
-                        // just typed at the end.
-                        CommonClass.name=CommonClass.name.substring(0,CommonClass.name.length() - 1);
+                        // Drops the characters that are not letters or spaces, wherever they were
+                        // typed.
+                        CommonClass.name=CommonClass.name.replaceAll("[^a-zA-Z\\s]", "");
                         // setText fires this watcher again, so the shortened text is checked once
                         // more.
                         name_et.setText(CommonClass.name);
@@ -172,9 +179,8 @@ public class TextCreator extends Fragment implements View.OnClickListener ,AdLis
             public void afterTextChanged(Editable s) {
                 try {
                     CommonClass.names = null;
-                    // Splits on single spaces, so double spaces leave empty entries that count as
-                    // words. For example, "A  B" gives ["A", "", "B"].
-                    CommonClass.names = CommonClass.name.split(" ");
+                    // Splits on runs of spaces, so "A  B" gives ["A", "B"].
+                    CommonClass.names = CommonClass.name.trim().split(" +");
                     if(CommonClass.names.length>3){
                         Toast.makeText(mContext, "you entered maximum words", Toast.LENGTH_LONG).show();
                         // Runs once with j = 1, keeping the first three pieces. For example, "AB
@@ -196,20 +202,18 @@ public class TextCreator extends Fragment implements View.OnClickListener ,AdLis
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.next:
-                if(name_et.getText().toString().equals("")){
+                if(name_et.getText().toString().trim().equals("")){
                     Toast.makeText(getActivity(), "Please enter Your Text", Toast.LENGTH_SHORT).show();
                 }else{
                     try {
                         // commit() only schedules the transaction, so the words and line width set
                         // below are ready before EditorFragment builds its view.
                         getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.RL_main, new EditorFragment(mContext)).addToBackStack(null).commit();
-                        CommonClass.names = CommonClass.name.split(" ");
+                        CommonClass.names = CommonClass.name.trim().split(" +");
                         for (int i = 0; i < CommonClass.names.length; i++) {
                             CommonClass.names[i] = CommonClass.names[i].trim();
                         }
-                        // Integer width per word, for example 1080 / 3 = 360. Text of only spaces
-                        // splits to an empty array, and the division then throws after the
-                        // transaction is committed.
+                        // Integer width per word, for example 1080 / 3 = 360.
                         CommonClass.line = CommonClass.displayWidth / CommonClass.names.length;
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -219,12 +223,12 @@ public class TextCreator extends Fragment implements View.OnClickListener ,AdLis
             // Does the same as the next button.
             case R.id.create_btn:
 
-                if(name_et.getText().toString().equals("")){
+                if(name_et.getText().toString().trim().equals("")){
                     Toast.makeText(getActivity(), "Please enter Your Text", Toast.LENGTH_SHORT).show();
                 }else{
                     try {
                         getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.RL_main, new EditorFragment(mContext)).addToBackStack(null).commit();
-                        CommonClass.names = CommonClass.name.split(" ");
+                        CommonClass.names = CommonClass.name.trim().split(" +");
                         for (int i = 0; i < CommonClass.names.length; i++) {
                             CommonClass.names[i] = CommonClass.names[i].trim();
                         }
@@ -245,8 +249,9 @@ public class TextCreator extends Fragment implements View.OnClickListener ,AdLis
 
     @Override
     public void onError(Ad ad, AdError adError) {
-        // Only a failure of this fragment's own native placement switches to the AdMob fallback.
-        if(ad.getPlacementId().equals(""+CommonUtilities.BG_Native_KEY)) {
+        // Only a failure of this fragment's own native placement switches to the AdMob fallback,
+        // while the fragment is still on screen.
+        if(ad.getPlacementId().equals(""+CommonUtilities.BG_Native_KEY) && isAdded()) {
             Log.e("Native Ad", "Error");
             // Fall back to an AdMob native express ad
             nativeAdView = new NativeExpressAdView(getActivity());
@@ -282,7 +287,7 @@ public class TextCreator extends Fragment implements View.OnClickListener ,AdLis
 
     @Override
     public void onAdLoaded(Ad ad) {
-        if(ad.getPlacementId().equals(""+CommonUtilities.BG_Native_KEY)) {
+        if(ad.getPlacementId().equals(""+CommonUtilities.BG_Native_KEY) && isAdded()) {
             // Uses the Facebook template that is 300 high. Unlike the fallback, the container is
             // not emptied first.
             View adView = NativeAdView.render(getActivity(), nativeAd, NativeAdView.Type.HEIGHT_300);
