@@ -66,7 +66,7 @@ public class fontPrevAdapter extends RecyclerView.Adapter<fontPrevAdapter.MyView
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            prevImage = (ImageView) itemView.findViewById(R.id.prevImage);
+            prevImage = itemView.findViewById(R.id.prevImage);
         }
     }
 }

@@ -172,7 +172,7 @@ public class DownloadService extends Service {
                             for (int i = 0; i < jsonArr.length(); i++) {
                                 JSONObject jObj = jsonArr.getJSONObject(i);
                                 InsertImageMasterStatement.clearBindings();
-                                InsertImageMasterStatement.bindString(1, jObj.getString("FontName").toString());
+                                InsertImageMasterStatement.bindString(1, jObj.getString("FontName"));
 
                                 InsertImageMasterStatement.execute();
                             }

@@ -17,7 +17,7 @@ public class FinalImageActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_final_image);
-        ImageView finalImage = (ImageView) findViewById(R.id.finalImage);
+        ImageView finalImage = findViewById(R.id.finalImage);
         finalImage.setImageBitmap(BitmapFactory.decodeFile(getIntent().getStringExtra("FinalURI")));
     }
 

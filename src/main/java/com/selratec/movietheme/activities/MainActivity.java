@@ -54,7 +54,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void bindView() {
-        RL_main = (RelativeLayout) findViewById(R.id.RL_main);
+        RL_main = findViewById(R.id.RL_main);
     }
 
 
@@ -96,10 +96,10 @@ public class MainActivity extends AppCompatActivity {
         final Dialog alertDialogBuilder = new Dialog(this);
         alertDialogBuilder.requestWindowFeature(Window.FEATURE_NO_TITLE);
         alertDialogBuilder.setContentView(R.layout.rating_dialog);
-        final TextView btncancel = (TextView) alertDialogBuilder.findViewById(R.id.btncancel);
-        final TextView btnnaver = (TextView) alertDialogBuilder.findViewById(R.id.btnnaver);
-        final TextView btnsubmit = (TextView) alertDialogBuilder.findViewById(R.id.btnsubmit);
-        final RatingBar ratingbar = (RatingBar) alertDialogBuilder.findViewById(R.id.ratingbar);
+        final TextView btncancel = alertDialogBuilder.findViewById(R.id.btncancel);
+        final TextView btnnaver = alertDialogBuilder.findViewById(R.id.btnnaver);
+        final TextView btnsubmit = alertDialogBuilder.findViewById(R.id.btnsubmit);
+        final RatingBar ratingbar = alertDialogBuilder.findViewById(R.id.ratingbar);
         ratingbar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
 
             public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {

@@ -355,14 +355,14 @@ public class spalshActivity extends AppCompatActivity {
                         // A bad item stops the loop. The inner catch swallows it, and the rows
                         // inserted before it are rolled back.
                         for (int i = 0; i < jsonArr.length(); i++) {
-                            JSONObject jObj = (JSONObject) jsonArr.getJSONObject(i);
+                            JSONObject jObj = jsonArr.getJSONObject(i);
                             InsertImageMasterStatement.clearBindings();
-                            InsertImageMasterStatement.bindString(1, jObj.getString("FontName").toString());
+                            InsertImageMasterStatement.bindString(1, jObj.getString("FontName"));
                             InsertImageMasterStatement.execute();
                         }
                         // Logs the last name. An empty array makes this index -1, which throws
                         // into the inner catch.
-                        JSONObject jObj = (JSONObject) jsonArr.getJSONObject(jsonArr.length() - 1);
+                        JSONObject jObj = jsonArr.getJSONObject(jsonArr.length() - 1);
                         Log.e("Smokes "," :: "+jObj.getString("FontName"));
                         myDatabase.setTransactionSuccessful();
                     } catch (Exception e) {

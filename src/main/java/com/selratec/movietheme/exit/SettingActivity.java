@@ -35,7 +35,7 @@ public class SettingActivity extends AppCompatActivity {
         for (JSONObject app : apps) {
             names.add(app.optString("name"));
         }
-        ListView appList = (ListView) findViewById(R.id.appList);
+        ListView appList = findViewById(R.id.appList);
         appList.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, names));
         appList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -149,7 +149,7 @@ public class EditorFragment extends Fragment implements View.OnClickListener {
 
             AddOptimization.loadADAudiounce();
 
-            final RelativeLayout RL_BannerAd = (RelativeLayout) view.findViewById(R.id.adViewContainer);
+            final RelativeLayout RL_BannerAd = view.findViewById(R.id.adViewContainer);
 
             final AdView adView = new AdView(getActivity());
             adView.setAdSize(AdSize.SMART_BANNER);
@@ -417,7 +417,7 @@ public class EditorFragment extends Fragment implements View.OnClickListener {
 			}
 
 			// The stored preference text is stripped from the file content before decoding
-			String p = appPrefs.getText().toString().trim();
+			String p = appPrefs.getText().trim();
 			StringBuilder co;
 			co = new StringBuilder();
 			co.insert(0, "\n");
@@ -505,14 +505,14 @@ public class EditorFragment extends Fragment implements View.OnClickListener {
 	}
 
 	private void bindView(View view) {
-		GPU_img = (GPUImageView) view.findViewById(R.id.GPU_img);
-		RLDrawingView = (RelativeLayout) view.findViewById(R.id.RLDrawingView);
-		editor_img = (ImageView) view.findViewById(R.id.editor_img);
-		background = (ImageView) view.findViewById(R.id.background);
-		next = (ImageView) view.findViewById(R.id.next);
-		back = (ImageView) view.findViewById(R.id.back);
-		dddRecycler = (RecyclerView) view.findViewById(R.id.dddRecycler);
-		LL_Supplier = (LinearLayout) view.findViewById(R.id.LL_Supplier);
+		GPU_img = view.findViewById(R.id.GPU_img);
+		RLDrawingView = view.findViewById(R.id.RLDrawingView);
+		editor_img = view.findViewById(R.id.editor_img);
+		background = view.findViewById(R.id.background);
+		next = view.findViewById(R.id.next);
+		back = view.findViewById(R.id.back);
+		dddRecycler = view.findViewById(R.id.dddRecycler);
+		LL_Supplier = view.findViewById(R.id.LL_Supplier);
 		next.setOnClickListener(this);
 		back.setOnClickListener(this);
 		LL_Supplier.setOnClickListener(this);
@@ -722,7 +722,7 @@ public class EditorFragment extends Fragment implements View.OnClickListener {
 
 			CommonUtilities.FinalBitmap = bmp;
             Intent intent = new Intent(getActivity(), FinalImageActivity.class);
-            intent.putExtra("FinalURI", "" + path1 + "/DNameArt1/Gallery/" + filename);
+            intent.putExtra("FinalURI", path1 + "/DNameArt1/Gallery/" + filename);
             startActivity(intent);
             // finish() only schedules closing, so the MediaStore insert below still runs.
             getActivity().finish();
@@ -753,7 +753,7 @@ public class EditorFragment extends Fragment implements View.OnClickListener {
 			image.put("_size", file2.length());
 			getActivity().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image);
 			getActivity().finish();
-			return file2.getPath().toString();
+			return file2.getPath();
 		} catch (NullPointerException e1) {
 			Log.e("error", "SAve to disk");
 		} catch (ParseException e) {

@@ -142,7 +142,7 @@ public class SelectedEditorFragment extends Fragment implements View.OnClickList
 
 
 
-            final RelativeLayout RL_BannerAd = (RelativeLayout) view.findViewById(R.id.adViewContainer);
+            final RelativeLayout RL_BannerAd = view.findViewById(R.id.adViewContainer);
             final AdView adView = new AdView(getActivity());
             adView.setAdSize(AdSize.SMART_BANNER);
             adView.setAdUnitId(CommonUtilities.AM_BANNER_ON_HOME);
@@ -373,14 +373,14 @@ public class SelectedEditorFragment extends Fragment implements View.OnClickList
 
     private void bindView(View view) {
 
-        GPU_img   = (GPUImageView) view.findViewById(R.id.GPU_img);
-        RLDrawingView   = (RelativeLayout) view.findViewById(R.id.RLDrawingView);
-        editor_img   = (ImageView) view.findViewById(R.id.editor_img);
-        background   = (ImageView) view.findViewById(R.id.background);
-        next   = (ImageView) view.findViewById(R.id.next);
-        back   = (ImageView) view.findViewById(R.id.back);
-        dddRecycler   = (RecyclerView) view.findViewById(R.id.dddRecycler);
-        LL_Supplier   = (LinearLayout) view.findViewById(R.id.LL_Supplier);
+        GPU_img   = view.findViewById(R.id.GPU_img);
+        RLDrawingView   = view.findViewById(R.id.RLDrawingView);
+        editor_img   = view.findViewById(R.id.editor_img);
+        background   = view.findViewById(R.id.background);
+        next   = view.findViewById(R.id.next);
+        back   = view.findViewById(R.id.back);
+        dddRecycler   = view.findViewById(R.id.dddRecycler);
+        LL_Supplier   = view.findViewById(R.id.LL_Supplier);
 
         next.setOnClickListener(this);
         back.setOnClickListener(this);
@@ -665,7 +665,7 @@ public class SelectedEditorFragment extends Fragment implements View.OnClickList
             image.put(MediaStore.MediaColumns.SIZE, file.length());
             getActivity().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image);
             getActivity().finish();
-            stringUrl = file.getPath().toString();
+            stringUrl = file.getPath();
         } catch (NullPointerException e) {
             Log.e("error", "SAve to disk");
         } catch (ParseException e) {
@@ -707,11 +707,11 @@ public class SelectedEditorFragment extends Fragment implements View.OnClickList
                 e.printStackTrace();
             }
 
-            String co = appPrefs.getText().toString().trim();
+            String co = appPrefs.getText().trim();
             StringBuilder sb = new StringBuilder();
             sb.append("\n");
             sb.append(co + "\r\n");
-            json= json.replaceAll(co.toString(), "");
+            json= json.replaceAll(co, "");
             return json;
         }
 

@@ -97,7 +97,7 @@ public class SupplierStoreFragment extends Fragment {
             AdSettings.addTestDevice(CommonUtilities.TestDeviceFB);  //for TestDevice
             AddOptimization.loadADAudiounce();
             //-----------------------------------------BannerAd-----------------------------------------//
-            final RelativeLayout RL_BannerAd = (RelativeLayout) view.findViewById(R.id.adViewContainer);
+            final RelativeLayout RL_BannerAd = view.findViewById(R.id.adViewContainer);
             final AdView adView = new AdView(getActivity());      // Add BannerAdView To Show Ads
             adView.setAdSize(AdSize.SMART_BANNER);                      // Set SmartBanner Size
             adView.setAdUnitId(CommonUtilities.AM_BANNER_ON_HOME);               //  Bannerid. get Bannerid From Constant class
@@ -157,7 +157,7 @@ public class SupplierStoreFragment extends Fragment {
     }
     private void bindView(View view) {
 
-        storeRecycler = (RecyclerView) view.findViewById(R.id.storeRecycler);
+        storeRecycler = view.findViewById(R.id.storeRecycler);
 
     }
     public void setAdapter() {
@@ -421,10 +421,10 @@ public class SupplierStoreFragment extends Fragment {
             promptDialog.setContentView(R.layout.promptlayout);
 
 
-            final EditText name_et = (EditText) promptDialog.findViewById(R.id.name_et);
-            final TextView redText = (TextView) promptDialog.findViewById(R.id.redText);
-            TextView txtCancel = (TextView) promptDialog.findViewById(R.id.cancel_btn);
-            TextView txtOk = (TextView) promptDialog.findViewById(R.id.create_btn);
+            final EditText name_et = promptDialog.findViewById(R.id.name_et);
+            final TextView redText = promptDialog.findViewById(R.id.redText);
+            TextView txtCancel = promptDialog.findViewById(R.id.cancel_btn);
+            TextView txtOk = promptDialog.findViewById(R.id.create_btn);
 
             // Accepts only letters and whitespace for the whole name.
             final Pattern pattern = Pattern.compile("^[a-zA-Z\\s]*$");
@@ -536,11 +536,11 @@ public class SupplierStoreFragment extends Fragment {
 
             public MyViewHolder(View itemView) {
                 super(itemView);
-                cardView = (CardView) itemView.findViewById(R.id.cardView);
-                fontImage = (ImageView) itemView.findViewById(R.id.fontImage);
-                fontName = (TextView) itemView.findViewById(R.id.fontName);
-                btnSelect = (Button) itemView.findViewById(R.id.btnSelect);
-                btnCreate = (Button) itemView.findViewById(R.id.btnCreate);
+                cardView = itemView.findViewById(R.id.cardView);
+                fontImage = itemView.findViewById(R.id.fontImage);
+                fontName = itemView.findViewById(R.id.fontName);
+                btnSelect = itemView.findViewById(R.id.btnSelect);
+                btnCreate = itemView.findViewById(R.id.btnCreate);
             }
         }
     }

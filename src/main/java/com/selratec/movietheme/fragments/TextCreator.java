@@ -89,7 +89,7 @@ public class TextCreator extends Fragment implements View.OnClickListener ,AdLis
 
 
 
-            final RelativeLayout RL_BannerAd = (RelativeLayout) view.findViewById(R.id.adViewContainer);
+            final RelativeLayout RL_BannerAd = view.findViewById(R.id.adViewContainer);
 
             final AdView adView = new AdView(getActivity());
             adView.setAdSize(AdSize.SMART_BANNER);
@@ -120,15 +120,15 @@ public class TextCreator extends Fragment implements View.OnClickListener ,AdLis
 
     private void bindView(View view) {
 
-        name_et = (EditText) view.findViewById(R.id.name_et);
-        create_btn = (TextView) view.findViewById(R.id.create_btn);
-        cancel_btn = (TextView) view.findViewById(R.id.cancel_btn);
-        redText = (TextView)view.findViewById(R.id.redText);
-        ddd = (TextView) view.findViewById(R.id.ddd);
-        Text = (TextView) view.findViewById(R.id.Text);
-        next = (ImageView) view.findViewById(R.id.next);
-        img_square = (ImageView) view.findViewById(R.id.img_square);
-        MainContainer = (FrameLayout) view.findViewById(R.id.MainContainer);
+        name_et = view.findViewById(R.id.name_et);
+        create_btn = view.findViewById(R.id.create_btn);
+        cancel_btn = view.findViewById(R.id.cancel_btn);
+        redText = view.findViewById(R.id.redText);
+        ddd = view.findViewById(R.id.ddd);
+        Text = view.findViewById(R.id.Text);
+        next = view.findViewById(R.id.next);
+        img_square = view.findViewById(R.id.img_square);
+        MainContainer = view.findViewById(R.id.MainContainer);
 
         create_btn.setOnClickListener(this);
         cancel_btn.setOnClickListener(this);
@@ -251,14 +251,14 @@ public class TextCreator extends Fragment implements View.OnClickListener ,AdLis
     public void onError(Ad ad, AdError adError) {
         // Only a failure of this fragment's own native placement switches to the AdMob fallback,
         // while the fragment is still on screen.
-        if(ad.getPlacementId().equals(""+CommonUtilities.BG_Native_KEY) && isAdded()) {
+        if(ad.getPlacementId().equals(CommonUtilities.BG_Native_KEY) && isAdded()) {
             Log.e("Native Ad", "Error");
             // Fall back to an AdMob native express ad
             nativeAdView = new NativeExpressAdView(getActivity());
             nativeAdView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             // Full width and 320 dp tall.
             nativeAdView.setAdSize(new AdSize(AdSize.FULL_WIDTH, 320));
-            nativeAdView.setAdUnitId("" + CommonUtilities.AM_NATIVE_BIG);
+            nativeAdView.setAdUnitId(CommonUtilities.AM_NATIVE_BIG);
             AdRequest.Builder req = new AdRequest.Builder();
             AdRequest adRequest = new AdRequest.Builder().addTestDevice(CommonUtilities.TestDeviceID).build();
             nativeAdView.loadAd(adRequest);
@@ -287,7 +287,7 @@ public class TextCreator extends Fragment implements View.OnClickListener ,AdLis
 
     @Override
     public void onAdLoaded(Ad ad) {
-        if(ad.getPlacementId().equals(""+CommonUtilities.BG_Native_KEY) && isAdded()) {
+        if(ad.getPlacementId().equals(CommonUtilities.BG_Native_KEY) && isAdded()) {
             // Uses the Facebook template that is 300 high. Unlike the fallback, the container is
             // not emptied first.
             View adView = NativeAdView.render(getActivity(), nativeAd, NativeAdView.Type.HEIGHT_300);
