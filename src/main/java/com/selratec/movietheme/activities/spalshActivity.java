@@ -341,7 +341,6 @@ public class spalshActivity extends AppCompatActivity {
 
         @Override
         protected String doInBackground(Object... params) {
-            String result = null;
             try {
                 // Opened by name here rather than through DatabaseAdapter. It is closed in
                 // finally.
@@ -377,7 +376,7 @@ public class spalshActivity extends AppCompatActivity {
             } finally {
                 myDatabase.close();
             }
-            return result;
+            return null;
         }
 
         @Override

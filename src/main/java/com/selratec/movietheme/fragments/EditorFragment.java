@@ -239,10 +239,8 @@ public class EditorFragment extends Fragment implements View.OnClickListener {
 								// returns. Each letter file is decoded again when drawn.
 								new TextConverter("fontBmp/" + CommonClass.folderName + "/" + CommonClass.nameLatters[z] + ".txt").execute();
 
-								int HHH = CommonClass.fontBMP.getHeight();
-								int WWW = CommonClass.fontBMP.getWidth();
-								h.add(HHH);
-								w.add(WWW);
+								h.add(CommonClass.fontBMP.getHeight());
+								w.add(CommonClass.fontBMP.getWidth());
 								sumOfBitmapHeight = sumOfBitmapHeight + h.get(z);
 
 								if (z == (CommonClass.nameLatters.length - 1)) {
@@ -284,8 +282,7 @@ public class EditorFragment extends Fragment implements View.OnClickListener {
 
 						new TextConverter("fontBmp/" + CommonClass.folderName + "/" + CommonClass.nameLatters[d] + ".txt").execute();
 
-						Temp = CommonClass.fontBMP;
-						Temp = scaleBitmap(Temp, arrBitmapWidth.get(d), avgheight);
+						Temp = scaleBitmap(CommonClass.fontBMP, arrBitmapWidth.get(d), avgheight);
 
 						// Each x is pulled left by CommonClass.per percent of itself, so letters
 						// overlap. With per 10: 198, 90, 0.
@@ -307,9 +304,7 @@ public class EditorFragment extends Fragment implements View.OnClickListener {
 				}
 
             	// Centres the row horizontally: a 700-wide row starts at (1080 - 700) / 2 = 190.
-            	int val1 =  (displayWidth - pattiBitmap.getWidth()) / 2;
-
-				int startXPos = val1;
+				int startXPos = (displayWidth - pattiBitmap.getWidth()) / 2;
 
 				canvas.drawBitmap(pattiBitmap, startXPos, RowHeight, null);
 			}
@@ -418,10 +413,6 @@ public class EditorFragment extends Fragment implements View.OnClickListener {
 
 			// The stored preference text is stripped from the file content before decoding
 			String p = appPrefs.getText().trim();
-			StringBuilder co;
-			co = new StringBuilder();
-			co.insert(0, "\n");
-			co.append(p + "\r\n");
 
 			// replaceAll reads p as a regular expression, so regex metacharacters in the stored
 			// text keep their regex meaning.

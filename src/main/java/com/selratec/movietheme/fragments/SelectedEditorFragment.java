@@ -572,9 +572,7 @@ public class SelectedEditorFragment extends Fragment implements View.OnClickList
             Canvas canvas = new Canvas(bmSquare);
             canvas.drawBitmap(GPU_img.capture(), 0f, 0f, null);
 
-            String randomNo = "photox_" + generateRandomName(1000000, 5000000) + ".jpg";
-
-            saveImageToSD(bmSquare, randomNo, Bitmap.CompressFormat.JPEG);
+            saveImageToSD(bmSquare, "photox_" + generateRandomName(1000000, 5000000) + ".jpg", Bitmap.CompressFormat.JPEG);
 
             Log.i("TAG", "Image Created");
         } catch (Exception e) {
@@ -587,8 +585,7 @@ public class SelectedEditorFragment extends Fragment implements View.OnClickList
      */
     private int generateRandomName(int LowerLimit, int UpperLimit) {
         Random r = new Random();
-        int i1 = r.nextInt(UpperLimit - LowerLimit + 1) + LowerLimit;
-        return i1;
+        return r.nextInt(UpperLimit - LowerLimit + 1) + LowerLimit;
     }
 
     /**
@@ -708,9 +705,6 @@ public class SelectedEditorFragment extends Fragment implements View.OnClickList
             }
 
             String co = appPrefs.getText().trim();
-            StringBuilder sb = new StringBuilder();
-            sb.append("\n");
-            sb.append(co + "\r\n");
             json= json.replaceAll(co, "");
             return json;
         }

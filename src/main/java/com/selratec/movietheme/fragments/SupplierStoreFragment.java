@@ -216,8 +216,7 @@ public class SupplierStoreFragment extends Fragment {
                     if (status == DownloadManager.STATUS_SUCCESSFUL) {
                         try {
 
-                            String message = "Please Wait ...";
-                            request.setDescription(message);
+                            request.setDescription("Please Wait ...");
                             File file = new File(path + "/.NameArt1/" + ZipName);
                             unzip(file, path + "/.NameArt1/fontBmp/");
                             // The archive unpacks to a folder named after the font minus its last
@@ -238,8 +237,7 @@ public class SupplierStoreFragment extends Fragment {
 
                             // The zip is only needed for extraction, so it is removed once the
                             // files are in place.
-                            boolean flag = file.delete();
-                            if (!flag) {
+                            if (!file.delete()) {
                                 request.setDescription("Download Complete");
                             }
 
@@ -279,8 +277,7 @@ public class SupplierStoreFragment extends Fragment {
 
 
                     } else if (status == DownloadManager.STATUS_FAILED) {
-                        String message = "Download failed";
-                        request.setDescription(message);
+                        request.setDescription("Download failed");
                         MainActivity.activity.unregisterReceiver(downloadReceiver);
                         // The queue is dropped, so a later Select starts a download again.
                         stack.clear();
@@ -294,8 +291,7 @@ public class SupplierStoreFragment extends Fragment {
         public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             LayoutInflater inflater = LayoutInflater.from(parent.getContext());
             View view = inflater.inflate(R.layout.fonts_preview_adapter, parent, false);
-            MyViewHolder viewHolder = new MyViewHolder(view);
-            return viewHolder;
+            return new MyViewHolder(view);
         }
 
         @Override

@@ -259,7 +259,6 @@ public class TextCreator extends Fragment implements View.OnClickListener ,AdLis
             // Full width and 320 dp tall.
             nativeAdView.setAdSize(new AdSize(AdSize.FULL_WIDTH, 320));
             nativeAdView.setAdUnitId(CommonUtilities.AM_NATIVE_BIG);
-            AdRequest.Builder req = new AdRequest.Builder();
             AdRequest adRequest = new AdRequest.Builder().addTestDevice(CommonUtilities.TestDeviceID).build();
             nativeAdView.loadAd(adRequest);
             nativeAdView.setAdListener(new com.google.android.gms.ads.AdListener() {
