@@ -264,10 +264,7 @@ public class AppPrefs {
 
     }
 
-    /**
-     * Reads the value written by setBIT128.
-     */
-    public String getText() {
+    public String getBIT128() {
         return appSharedPref.getString(BIT128, "");
     }
 

@@ -61,7 +61,7 @@ After the completion of this activity, the application will go into the MainActi
 public class spalshActivity extends AppCompatActivity {
 
     /**
-     * Milliseconds. waitFor5sec waits this long, 500 ms, not five seconds.
+     * Milliseconds. openHomeAfterDelay waits this long.
      */
     private static final int SPLASH_DISPLAY_LENGTH = 500;
     private static final String TAG_REQUEST = "MY_TAG";
@@ -111,13 +111,13 @@ public class spalshActivity extends AppCompatActivity {
         copyAssets();
         // Offline, the app moves to MainActivity after the short delay with no download.
         if (connectionDetector.isConnectingToInternet()) {
-            getData2();
+            loadFontList();
         } else {
-            waitFor5sec();
+            openHomeAfterDelay();
         }
     }
 
-    private void getData2() {
+    private void loadFontList() {
         // An empty PIP master table starts the download chain: key task, then settings request,
         // then font decode, then navigation. Otherwise DownloadService is started and the splash
         // just waits.
@@ -128,7 +128,7 @@ public class spalshActivity extends AppCompatActivity {
             new DHKey_AGREEMENT_CIPHER().execute();
         } else {
             startService(new Intent(this, DownloadService.class));
-            waitFor5sec();
+            openHomeAfterDelay();
         }
     }
 
@@ -149,7 +149,7 @@ public class spalshActivity extends AppCompatActivity {
                     new DecodeAppSettingData(jsonAppData, array).execute();
                 } catch (Exception e) {
                     e.printStackTrace();
-                    waitFor5sec();
+                    openHomeAfterDelay();
                 }
             }
 
@@ -165,7 +165,7 @@ public class spalshActivity extends AppCompatActivity {
                 } else if (error instanceof NoConnectionError) {
                 } else if (error instanceof TimeoutError) {
                 }
-                waitFor5sec();
+                openHomeAfterDelay();
             }
         });
 
@@ -178,7 +178,7 @@ public class spalshActivity extends AppCompatActivity {
     /**
      * Finishing the splash keeps Back from returning to it.
      */
-    private void waitFor5sec() {
+    private void openHomeAfterDelay() {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -312,7 +312,7 @@ public class spalshActivity extends AppCompatActivity {
                 // Navigation also needs decflag, which only the decode task sets.
                 writeflag="true";
                 if(writeflag.equals("true") && decflag.equals("true")){
-                    waitFor5sec();
+                    openHomeAfterDelay();
                 }
             } catch(IOException e) {
                 Log.e("tag", "Failed to copy asset file: " + filename, e);
@@ -386,10 +386,10 @@ public class spalshActivity extends AppCompatActivity {
             if (type.equalsIgnoreCase(array)){
                 decflag="true";
                 if(writeflag.equals("true") && decflag.equals("true")){
-                    waitFor5sec();
+                    openHomeAfterDelay();
                 }
             } else {
-                waitFor5sec();
+                openHomeAfterDelay();
             }
         }
     }

@@ -412,7 +412,7 @@ public class EditorFragment extends Fragment implements View.OnClickListener {
 			}
 
 			// The stored preference text is stripped from the file content before decoding
-			String p = appPrefs.getText().trim();
+			String p = appPrefs.getBIT128().trim();
 
 			// replaceAll reads p as a regular expression, so regex metacharacters in the stored
 			// text keep their regex meaning.
@@ -807,9 +807,9 @@ public class EditorFragment extends Fragment implements View.OnClickListener {
 
                     case "overlay":
 
-                        GPUImageOverlayBlendFilter ourlay = new GPUImageOverlayBlendFilter();
-                        ourlay.setBitmap(bitmap);
-                        filterGroup.addFilter(ourlay);
+                        GPUImageOverlayBlendFilter overlay = new GPUImageOverlayBlendFilter();
+                        overlay.setBitmap(bitmap);
+                        filterGroup.addFilter(overlay);
                         break;
                     case "screen":
 

@@ -120,7 +120,7 @@ public class SelectedEditorFragment extends Fragment implements View.OnClickList
             // later.
             showProgress();
 
-            // appPrefs and display must be set before line 116, because getBitmap runs create3dBMP
+            // appPrefs and display must be set first: getBitmap below runs create3dBMP
             // synchronously inside execute(), and that reads both through TextConverter and
             // ResizeBitmap.
             appPrefs = new AppPrefs(mContext);
@@ -704,7 +704,7 @@ public class SelectedEditorFragment extends Fragment implements View.OnClickList
                 e.printStackTrace();
             }
 
-            String co = appPrefs.getText().trim();
+            String co = appPrefs.getBIT128().trim();
             json= json.replaceAll(co, "");
             return json;
         }
@@ -790,9 +790,9 @@ public class SelectedEditorFragment extends Fragment implements View.OnClickList
                     filterGroup.addFilter(screen);
                     break;
                 case "overlay":
-                    GPUImageOverlayBlendFilter ourlay = new GPUImageOverlayBlendFilter();
-                    ourlay.setBitmap(bitmap);
-                    filterGroup.addFilter(ourlay);
+                    GPUImageOverlayBlendFilter overlay = new GPUImageOverlayBlendFilter();
+                    overlay.setBitmap(bitmap);
+                    filterGroup.addFilter(overlay);
                     break;
                 case "lighten":
                     GPUImageLightenBlendFilter lighten = new GPUImageLightenBlendFilter();
