@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.os.AsyncTask;
@@ -397,9 +398,9 @@ public class SelectedEditorFragment extends Fragment implements View.OnClickList
     }
 
     /**
-     * Crops to the box of pixels whose value is not 0 (fully transparent black). Each later scan
-     * starts from the bounds already found. On an all-zero bitmap no loop breaks and the full
-     * bitmap is returned.
+     * Crops to the box of pixels that are not Color.TRANSPARENT. Each later scan starts from the
+     * bounds already found. On a fully transparent bitmap no loop breaks and the full bitmap is
+     * returned.
      */
     static Bitmap trim(Bitmap source) {
         int firstX = 0, firstY = 0;
@@ -410,7 +411,7 @@ public class SelectedEditorFragment extends Fragment implements View.OnClickList
         loop:
         for (int x = 0; x < source.getWidth(); x++) {
             for (int y = 0; y < source.getHeight(); y++) {
-                if (pixels[x + (y * source.getWidth())] != 0) {
+                if (pixels[x + (y * source.getWidth())] != Color.TRANSPARENT) {
                     firstX = x;
                     break loop;
                 }
@@ -419,7 +420,7 @@ public class SelectedEditorFragment extends Fragment implements View.OnClickList
         loop:
         for (int y = 0; y < source.getHeight(); y++) {
             for (int x = firstX; x < source.getWidth(); x++) {
-                if (pixels[x + (y * source.getWidth())] != 0) {
+                if (pixels[x + (y * source.getWidth())] != Color.TRANSPARENT) {
                     firstY = y;
                     break loop;
                 }
@@ -428,7 +429,7 @@ public class SelectedEditorFragment extends Fragment implements View.OnClickList
         loop:
         for (int x = source.getWidth() - 1; x >= firstX; x--) {
             for (int y = source.getHeight() - 1; y >= firstY; y--) {
-                if (pixels[x + (y * source.getWidth())] != 0) {
+                if (pixels[x + (y * source.getWidth())] != Color.TRANSPARENT) {
                     lastX = x + 1;
                     break loop;
                 }
@@ -437,7 +438,7 @@ public class SelectedEditorFragment extends Fragment implements View.OnClickList
         loop:
         for (int y = source.getHeight() - 1; y >= firstY; y--) {
             for (int x = source.getWidth() - 1; x >= firstX; x--) {
-                if (pixels[x + (y * source.getWidth())] != 0) {
+                if (pixels[x + (y * source.getWidth())] != Color.TRANSPARENT) {
                     lastY = y + 1;
                     break loop;
                 }
